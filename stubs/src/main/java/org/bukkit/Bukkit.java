@@ -1,0 +1,13 @@
+// Stand-in for the Bukkit API's Bukkit: holds the running server.
+package org.bukkit;
+
+import org.bukkit.entity.Player;
+
+public final class Bukkit
+{
+	private static Server server;
+
+	public static Server getServer() { return server; }
+	public static void setServer(Server server) { Bukkit.server = server; }
+	public static Player getPlayerExact(String name) { return server.getPlayerExact(name); }
+}
