@@ -31,8 +31,8 @@ public class Main extends JavaPlugin {
 	// SETUP OPTIONS
 	public String prefix = (this.getConfig().getString("prefix").replaceAll("&", Character.toString((char) 167)));
 	/**
-	 * Like prefix above, this is read once when the plugin object is built, so a later
-	 * reloadConfig() does not change either value.
+	 * Like prefix above, this is read when the plugin object is built and again on
+	 * /ping reload.
 	 */
 	public String noperm = (this.getConfig().getString("noperm").replaceAll("&", Character.toString((char) 167)));
 	// GRAB COMMAND
@@ -190,6 +190,8 @@ public class Main extends JavaPlugin {
 											// Thresholds and message templates are read from the
 											// config on every call, so they update on reload.
 											reloadConfig();
+											prefix = (this.getConfig().getString("prefix").replaceAll("&", Character.toString((char) 167)));
+											noperm = (this.getConfig().getString("noperm").replaceAll("&", Character.toString((char) 167)));
 											p.sendMessage(prefix + "§aReloaded configuration!");
 										}
 										else{p.sendMessage(prefix + noperm); return true;}
