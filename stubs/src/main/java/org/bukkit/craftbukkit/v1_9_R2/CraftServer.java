@@ -42,6 +42,7 @@ public class CraftServer implements Server
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
 		for (String line; (line = in.readLine()) != null && !line.equals("stop"); )
 		{
+			if (line.isBlank()) continue;
 			String[] words = line.trim().split(" +");
 			if (words[0].equals("join"))
 			{
