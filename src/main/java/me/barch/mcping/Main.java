@@ -36,7 +36,7 @@ public class Main extends JavaPlugin {
 	 */
 	public String noperm = (this.getConfig().getString("noperm").replaceAll("&", Character.toString((char) 167)));
 	// GRAB COMMAND
-	public boolean onCommand(CommandSender sender, Command command, String lavel, String[] args) 
+	public boolean onCommand(CommandSender sender, Command command, String label, String[] args) 
 	{
 		if (command.getName().equalsIgnoreCase("ping")) 
 		{ 
